@@ -61,6 +61,7 @@ public abstract class AppTestBase {
 
     /** Posts a UI message as the game does and waits until the given tag logs the given text. */
     protected static void postAndWait(String json, String tag, String text) throws InterruptedException {
+        ShadowLog.clear();
         JniBridge.postUiMessage(json);
         waitUntil(() -> logged(tag, text));
     }
