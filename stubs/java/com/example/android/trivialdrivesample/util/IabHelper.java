@@ -45,11 +45,8 @@ public class IabHelper {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Purchase> mOwned = new HashMap<String, Purchase>();
     private boolean mDebugLog = false;
-    private boolean mSetupDone = false;
 
     private int mPurchaseRequestCode;
-    private String mPurchaseSku;
-    private String mPurchasePayload;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context ctx, String base64PublicKey) {
@@ -63,7 +60,6 @@ public class IabHelper {
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
         Log.d(TAG, "startSetup");
-        mSetupDone = true;
         post(new Runnable() {
             @Override
             public void run() {
@@ -75,58 +71,33 @@ public class IabHelper {
     public void queryInventoryAsync(boolean querySkuDetails, List<String> skus,
             final QueryInventoryFinishedListener listener) {
         Log.d(TAG, "queryInventoryAsync " + skus);
-        final IabResult result;
         final Inventory inventory = new Inventory();
-        if (!mSetupDone) {
-            result = new IabResult(false, "IAB helper is not set up.");
-        } else {
-            if (querySkuDetails && skus != null) {
-                for (String sku : skus)
-                    inventory.addSkuDetails(sku, new SkuDetails(sku));
-            }
-            synchronized (mOwned) {
-                for (Purchase purchase : mOwned.values())
-                    inventory.addPurchase(purchase);
-            }
-            result = new IabResult(true, "Inventory refresh successful.");
+        if (querySkuDetails) {
+            for (String sku : skus)
+                inventory.addSkuDetails(sku, new SkuDetails(sku));
         }
+        for (Purchase purchase : mOwned.values())
+            inventory.addPurchase(purchase);
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onQueryInventoryFinished(result, result.isSuccess() ? inventory : null);
+                listener.onQueryInventoryFinished(new IabResult(true, "Inventory refresh successful."), inventory);
             }
         });
     }
 
-    public synchronized void launchPurchaseFlow(Activity act, String sku, int requestCode,
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
             final OnIabPurchaseFinishedListener listener, String extraData) {
         Log.d(TAG, "launchPurchaseFlow sku " + sku + ", request code " + requestCode);
-        if (mPurchaseListener != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onIabPurchaseFinished(new IabResult(false, "Another purchase flow is in progress."), null);
-                }
-            });
-            return;
-        }
         Intent intent = new Intent(ACTION_PURCHASE);
         intent.putExtra(EXTRA_SKU, sku);
         intent.putExtra(EXTRA_DEVELOPER_PAYLOAD, extraData);
         mPurchaseRequestCode = requestCode;
-        mPurchaseSku = sku;
-        mPurchasePayload = extraData;
         mPurchaseListener = listener;
-        try {
-            act.startActivityForResult(intent, requestCode);
-        } catch (RuntimeException e) {
-            // No store screen to show: the flow never started.
-            mPurchaseListener = null;
-            throw e;
-        }
+        act.startActivityForResult(intent, requestCode);
     }
 
-    public synchronized boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (mPurchaseListener == null || requestCode != mPurchaseRequestCode) {
             if (mDebugLog)
                 Log.d(TAG, "handleActivityResult: request code " + requestCode + " is not a pending purchase");
@@ -134,8 +105,7 @@ public class IabHelper {
         }
         final OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
-        Log.d(TAG, "handleActivityResult sku " + mPurchaseSku + ", result code " + resultCode
-                + ", payload " + mPurchasePayload);
+        Log.d(TAG, "handleActivityResult result code " + resultCode);
 
         Purchase purchase = null;
         String message = "User cancelled.";
@@ -146,9 +116,7 @@ public class IabHelper {
             if (purchaseData != null && signature != null) {
                 try {
                     purchase = new Purchase(purchaseData, signature);
-                    synchronized (mOwned) {
-                        mOwned.put(purchase.getSku(), purchase);
-                    }
+                    mOwned.put(purchase.getSku(), purchase);
                 } catch (Exception e) {
                     message = "Bad purchase data: " + e.getMessage();
                 }
@@ -168,10 +136,7 @@ public class IabHelper {
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        boolean owned;
-        synchronized (mOwned) {
-            owned = mOwned.remove(purchase.getSku()) != null;
-        }
+        boolean owned = mOwned.remove(purchase.getSku()) != null;
         Log.d(TAG, "consumeAsync " + purchase.getSku() + ": " + (owned ? "consumed" : "not owned"));
         final IabResult result = owned
                 ? new IabResult(true, "Successful consume of sku " + purchase.getSku())
