@@ -64,6 +64,7 @@ public class AppHost {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher);
         step("app started", 3000);
+        long wait = 6000; // the bridge waits 5 s before its first dispatch
         for (String line : Files.readAllLines(Paths.get(System.getProperty("messages", "stubs/host/example-messages.txt")))) {
             if (line.trim().isEmpty() || top == null) {
                 continue;
@@ -74,9 +75,8 @@ public class AppHost {
             } else {
                 JniBridge.postUiMessage(line);
             }
-            // The bridge waits 5 s before its first dispatch.
-            step(line, shown.contains("first message") ? 600 : 6000);
-            shown.add("first message");
+            step(line, wait);
+            wait = 600;
         }
     }
 
@@ -105,9 +105,7 @@ public class AppHost {
                     continue;
                 }
             }
-            if (top.get().isFinishing()) {
-                finishIfFinishing();
-            }
+            finishIfFinishing();
             ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 System.out.println("=== alarm fires (due in " + (alarm.triggerAtTime - System.currentTimeMillis()) / 1000 + " s)");
