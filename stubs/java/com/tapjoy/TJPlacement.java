@@ -1,9 +1,12 @@
 /*
  * Stand-in for the Tapjoy SDK's placement (not served by any registry): requestContent makes the
- * content ready at once; showContent shows it once and then it is no longer ready.
+ * content ready on the main thread's next turn, as a request's answer comes later; showContent shows
+ * it once and then it is no longer ready.
  */
 package com.tapjoy;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class TJPlacement {
@@ -22,11 +25,13 @@ public class TJPlacement {
 
     public void requestContent() {
         Log.d(Tapjoy.TAG, "requestContent: " + name);
-        contentReady = true;
-        if (listener != null) {
-            listener.onRequestSuccess(this);
-            listener.onContentReady(this);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            contentReady = true;
+            if (listener != null) {
+                listener.onRequestSuccess(this);
+                listener.onContentReady(this);
+            }
+        });
     }
 
     public void showContent() {

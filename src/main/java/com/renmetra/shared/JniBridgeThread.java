@@ -24,14 +24,14 @@ public class JniBridgeThread extends Thread {
      * The counters only grow. Pending messages are total minus handled, and the slot is count %
      * 128, so message 130 goes to slot 2.
      */
-    static private int uiTotalMessageCount = 0;
+    static private volatile int uiTotalMessageCount = 0;
     static private int uiHandledMessageCount = 0;
     /**
      * The array size must match MESSAGE_QUEUE_LENGTH for the modulo indexing.
      */
     static private JniBridgeParameter[] uiQueue = new JniBridgeParameter[128];
 
-    static private int glTotalMessageCount = 0;
+    static private volatile int glTotalMessageCount = 0;
     static private int glHandledMessageCount = 0;
     static private JniBridgeParameter[] glQueue = new JniBridgeParameter[128];
 
@@ -39,16 +39,18 @@ public class JniBridgeThread extends Thread {
 
     }
 
-    static public void postUiMessage(final JniBridgeParameter messageParameter) {
+    static synchronized public void postUiMessage(final JniBridgeParameter messageParameter) {
 
-        // Post-increment: the message is stored in the slot for the old count, then the count
-        // advances.
-        uiQueue[uiTotalMessageCount++ % MESSAGE_QUEUE_LENGTH] = messageParameter;
+        // The message is stored in the slot for the old count, then the count advances, so the
+        // consumer sees a new count only once its slot is filled.
+        uiQueue[uiTotalMessageCount % MESSAGE_QUEUE_LENGTH] = messageParameter;
+        uiTotalMessageCount++;
     }
 
-    static public void postGlMessage(final JniBridgeParameter messageParameter) {
+    static synchronized public void postGlMessage(final JniBridgeParameter messageParameter) {
 
-        glQueue[glTotalMessageCount++ % MESSAGE_QUEUE_LENGTH] = messageParameter;
+        glQueue[glTotalMessageCount % MESSAGE_QUEUE_LENGTH] = messageParameter;
+        glTotalMessageCount++;
     }
 
     @Override

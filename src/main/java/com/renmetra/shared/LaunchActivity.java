@@ -25,6 +25,9 @@ public class LaunchActivity extends AppCompatActivity {
      */
     static private LaunchActivity s_instance = null;
 
+    // Runs the delayed checks; what it still holds is dropped when the page is destroyed.
+    private final Handler handler = new Handler();
+
     public LaunchActivity() {
 
         super();
@@ -43,7 +46,6 @@ public class LaunchActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.launchpage);
 
-        final Handler handler = new Handler();
         // The checks start 1000 ms after creation so the launch page is shown first.
         handler.postDelayed(new Runnable() {
             @Override
@@ -61,6 +63,7 @@ public class LaunchActivity extends AppCompatActivity {
         Log.w(toString(), "onDestroy");
 
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if(s_instance == this) {
             s_instance = null;

@@ -92,6 +92,8 @@ public class WebViewActivity {
                 super.onPageStarted(view, url, favicon);
             }
         });
+        // hide paused the timers of every web view in the process; the new page needs them.
+        mWebView.resumeTimers();
         //加载url
         mWebView.loadUrl(strUrl);
 
@@ -128,6 +130,7 @@ public class WebViewActivity {
                 mWebView.freeMemory();
                 // pauseTimers acts on all WebViews in the process, not only this one.
                 mWebView.pauseTimers();
+                mWebView.destroy();
                 mWebView = null;
             }
         }

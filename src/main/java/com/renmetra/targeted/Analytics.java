@@ -57,11 +57,13 @@ public final class Analytics {
         FlurryAgent.setUserId(userId);
         Tapjoy.setUserID(userId);
         // An account is created and marked REGISTERED only the first time an id is seen. A
-        // repeated id reuses the cached account.
+        // repeated id is set as the service's account again and reuses the cached account.
         if (!tdAccounts.containsKey(userId)) {
             TDGAAccount tdAccount = TDGAAccount.setAccount(userId);
             tdAccount.setAccountType(TDGAAccount.AccountType.REGISTERED);
             tdAccounts.put(userId, tdAccount);
+        } else {
+            TDGAAccount.setAccount(userId);
         }
         currentTdAccount = tdAccounts.get(userId);
     }

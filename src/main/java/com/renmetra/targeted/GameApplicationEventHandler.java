@@ -82,7 +82,7 @@ public class GameApplicationEventHandler {
         try {
             Tapjoy.setGcmSender("YOUR_GCM_SENDER_ID");
         } catch (Exception e) {
-            Log.e(this.gameApplication.toString(), e.getLocalizedMessage());
+            Log.e(this.gameApplication.toString(), String.valueOf(e.getLocalizedMessage()));
         }
 
         // The SDK is initialised before activateApp, which relies on it.

@@ -91,6 +91,8 @@ public final class TapjoyBridge
                     public void onContentReady(TJPlacement placement)
                     {
                         Log.w(placement.getName(), "onContentReady");
+                        if (tjPlacementShowStatus.contains(placement.getName()))
+                            placement.showContent();
                     }
 
                     @Override
@@ -126,7 +128,9 @@ public final class TapjoyBridge
             else
             {
                 TJPlacement p = tjPlacements.get(placement);
-                if (tjPlacementShowStatus.contains(p.getName()))
+                if (!p.isContentReady())
+                    p.requestContent();
+                else if (!show && tjPlacementShowStatus.contains(p.getName()))
                     p.showContent();
             }
         }

@@ -95,10 +95,13 @@ public class UiMessageTest extends AppTestBase {
     }
 
     @Test
-    public void tapjoyContentIsPreloadedThenShown() throws InterruptedException {
+    public void tapjoyContentIsShownEachTimeOnceReady() throws InterruptedException {
         startGame();
-        postAndWait("{\"opr\":\"tapjoy_preload_content\",\"placement\":\"offerwall\"}", "offerwall", "onContentReady");
-        postAndWait("{\"opr\":\"tapjoy_show_content\",\"placement\":\"offerwall\"}", "offerwall", "onContentShow");
+        String message = "{\"opr\":\"tapjoy_%s_content\",\"placement\":\"%s\"}";
+        postAndWait(String.format(message, "preload", "offerwall"), "offerwall", "onContentReady");
+        postAndWait(String.format(message, "show", "offerwall"), "offerwall", "onContentShow");
+        postAndWait(String.format(message, "show", "offerwall"), "offerwall", "onContentShow");
+        postAndWait(String.format(message, "show", "bonus"), "bonus", "onContentShow");
     }
 
     @Test
