@@ -26,14 +26,11 @@ public class JniBridgeThread extends Thread {
      */
     static private volatile int uiTotalMessageCount = 0;
     static private int uiHandledMessageCount = 0;
-    /**
-     * The array size must match MESSAGE_QUEUE_LENGTH for the modulo indexing.
-     */
-    static private JniBridgeParameter[] uiQueue = new JniBridgeParameter[128];
+    static private JniBridgeParameter[] uiQueue = new JniBridgeParameter[MESSAGE_QUEUE_LENGTH];
 
     static private volatile int glTotalMessageCount = 0;
     static private int glHandledMessageCount = 0;
-    static private JniBridgeParameter[] glQueue = new JniBridgeParameter[128];
+    static private JniBridgeParameter[] glQueue = new JniBridgeParameter[MESSAGE_QUEUE_LENGTH];
 
     public JniBridgeThread() {
 
