@@ -74,7 +74,7 @@ public final class JniBridge {
             if(GlobalVariables.debuggable) Log.e(TAG, "IMEI: " + ret);
         }
         catch (Exception ex) {
-            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());;
+            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());
             ret = "";
         }
         return ret;
@@ -87,7 +87,7 @@ public final class JniBridge {
             if(GlobalVariables.debuggable) Log.e(TAG, "IMSI: " + ret);
         }
         catch (Exception ex) {
-            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());;
+            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());
             ret = "";
         }
         return ret;
@@ -100,7 +100,7 @@ public final class JniBridge {
             if(GlobalVariables.debuggable) Log.e(TAG, "ICCID: " + ret);
         }
         catch (Exception ex) {
-            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());;
+            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());
             ret = "";
         }
         return ret;
@@ -113,7 +113,7 @@ public final class JniBridge {
             if(GlobalVariables.debuggable) Log.e(TAG, "Line 1 Number: " + ret);
         }
         catch (Exception ex) {
-            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());;
+            if(GlobalVariables.debuggable) Log.e(TAG, ex.getLocalizedMessage());
             ret = "";
         }
         return ret;
