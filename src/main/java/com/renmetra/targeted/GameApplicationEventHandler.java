@@ -51,12 +51,12 @@ public class GameApplicationEventHandler {
                 .withLogLevel(nLogLevel)
                 .withPulseEnabled(true);
 
-        fab.build(this.gameApplication, "YOUR_FLURRY_API_KEY");
+        fab.build(this.gameApplication, TargetConfig.FLURRY_API_KEY);
         FlurryAgent.setReportLocation(true);
 
         // The third argument is Global_DEBUG or Global_RELEASE, for example Global_RELEASE in a
         // non-debuggable build.
-        TalkingDataGA.init(this.gameApplication, "YOUR_TALKINGDATA_APP_ID", "Global" + (GlobalVariables.debuggable ? "_DEBUG" : "_RELEASE"));
+        TalkingDataGA.init(this.gameApplication, "YOUR_TALKINGDATA_APP_ID", TargetConfig.DISTRIBUTION_CHANNEL + (GlobalVariables.debuggable ? "_DEBUG" : "_RELEASE"));
         // The device id is read only after TalkingData has been initialised.
         GlobalVariables.talkingDataDeviceId = TalkingDataGA.getDeviceId(this.gameApplication);
 
@@ -64,7 +64,7 @@ public class GameApplicationEventHandler {
         if (GlobalVariables.debuggable) {
             connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
         }
-        Tapjoy.connect(this.gameApplication, "YOUR_TAPJOY_SDK_KEY", connectFlags, new TJConnectListener() {
+        Tapjoy.connect(this.gameApplication, TargetConfig.TAPJOY_SDK_KEY, connectFlags, new TJConnectListener() {
             @Override
             public void onConnectSuccess() {
                 Log.w(this.toString(), "onConnectSuccess");
@@ -80,7 +80,7 @@ public class GameApplicationEventHandler {
         }
         // A failure here is caught and logged, so the Facebook and AdWords setup below still runs.
         try {
-            Tapjoy.setGcmSender("YOUR_GCM_SENDER_ID");
+            Tapjoy.setGcmSender(TargetConfig.GCM_SENDER_ID);
         } catch (Exception e) {
             Log.e(this.gameApplication.toString(), String.valueOf(e.getLocalizedMessage()));
         }
@@ -90,8 +90,8 @@ public class GameApplicationEventHandler {
         AppEventsLogger.activateApp(this.gameApplication);
 
         AdWordsConversionReporter.reportWithConversionId(this.gameApplication,
-                "YOUR_ADWORDS_CONVERSION_ID",
-                "YOUR_ADWORDS_CONVERSION_LABEL",
+                TargetConfig.ADWORDS_CONVERSION_ID,
+                TargetConfig.ADWORDS_CONVERSION_LABEL,
                 "0.00",
                 false);
     }
