@@ -16,9 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tapjoy.Tapjoy;
 import com.tendcloud.tenddata.TalkingDataGA;
 
-import java.util.HashMap;
 import java.util.Observable;
-import java.util.Set;
 
 /**
  * Forwards activity lifecycle calls to the analytics SDKs. It also publishes the Firebase and
@@ -63,10 +61,7 @@ public class GameActivityEventHandler {
     }
 
     public void onCreate() {
-        HashMap<String, Object> buildInfoMap = OsBuildInfo.getMap();
-        Set<String> keys = buildInfoMap.keySet();
-        for (String key : keys) {
-        }
+        OsBuildInfo.getMap();
 
         // This must run before any Analytics.trackEvent call, because both fields start out null.
         GameActivityEventHandler.s_firebaseAnalytics = FirebaseAnalytics.getInstance(gameActivity);
