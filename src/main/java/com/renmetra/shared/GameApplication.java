@@ -118,7 +118,7 @@ public class GameApplication extends Application {
         GlobalVariables.metaData = GlobalVariables.applicationInfo.metaData;
 
         GlobalVariables.preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        GlobalVariables.resources = GameApplication.this.getResources();
+        GlobalVariables.resources = getResources();
         // getLocales() exists from API 24 (N); older versions expose only the single locale field.
         // Example value: "en_US".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -168,7 +168,7 @@ public class GameApplication extends Application {
         // Failures are logged and startup continues.
         super.attachBaseContext(base);
         try {
-            MultiDex.install(GameApplication.this);
+            MultiDex.install(this);
         }
         catch (Exception e) {
             Log.e(toString(), e.getLocalizedMessage());
