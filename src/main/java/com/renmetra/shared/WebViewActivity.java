@@ -46,8 +46,8 @@ public class WebViewActivity {
         // Y is flipped. With centerY 50 and height 50 on a 720 px screen: 720 - 360 - 180 = 180.
         float wvPosY = (float)(h_screen - centerY / 100.0 * h_screen - wvHeight / 2.0);
 
-        LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
-        mView = mLayoutInflater.inflate(ResourceManager.getLayoutId("activity_web_view"), null);
+        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+        mView = layoutInflater.inflate(ResourceManager.getLayoutId("activity_web_view"), null);
         mWebView = mView.findViewById(ResourceManager.getId("webView"));
 
         RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
